@@ -313,24 +313,7 @@ public class AllAppList extends Activity {
 		.setItems(_settinglistarr, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if(which==0){
-					// Several favorites are present. Adding happens only below 9 entries, so 8
-					// becomes 9, and at 9 nothing is added.
-					if(StartMenu.favApp.indexOf(";")>3){
-						//등록된 앱이 9개 미만일 경우에만 추가
-						if(StartMenu.favApp.split(";").length<9){
-							StartMenu.favApp += ";"+app_packagename;
-						}
-					}else{
-						// A single value: the placeholder and anything of 3 characters or fewer
-						// are replaced; a longer value is treated as a package and appended.
-						if(StartMenu.favApp.equals("앱 추가")){
-							StartMenu.favApp = app_packagename;
-						}else if(StartMenu.favApp.length()>3){
-							StartMenu.favApp += ";"+app_packagename;
-						}else{
-							StartMenu.favApp = app_packagename;
-						}
-					}
+					addFavApp(app_packagename);
 					TTSDelay(app_title+" 를 바탕화면에 추가 했습니다.");
 				}else if(which==1){
 					StartMenu.myApps += ";"+app_title+","+app_packagename+",root";
@@ -346,6 +329,30 @@ public class AllAppList extends Activity {
 			}
 		})
 		.show();
+	}
+
+	/**
+	 * Adds a package to the home favourites row; selapplist adds by the same rule.
+	 */
+	static void addFavApp(String app_packagename){
+		// Several favorites are present. Adding happens only below 9 entries, so 8
+		// becomes 9, and at 9 nothing is added.
+		if(StartMenu.favApp.indexOf(";")>3){
+			//등록된 앱이 9개 미만일 경우에만 추가
+			if(StartMenu.favApp.split(";").length<9){
+				StartMenu.favApp += ";"+app_packagename;
+			}
+		}else{
+			// A single value: the placeholder and anything of 3 characters or fewer
+			// are replaced; a longer value is treated as a package and appended.
+			if(StartMenu.favApp.equals("앱 추가")){
+				StartMenu.favApp = app_packagename;
+			}else if(StartMenu.favApp.length()>3){
+				StartMenu.favApp += ";"+app_packagename;
+			}else{
+				StartMenu.favApp = app_packagename;
+			}
+		}
 	}
 
     public void showHKDialog(){
