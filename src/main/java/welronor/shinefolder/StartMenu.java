@@ -541,7 +541,8 @@ public class StartMenu extends Activity implements SensorEventListener {
 		chineseCalendar = new ChineseCalendar();
 		chineseCalendar.setTimeInMillis(cal.getTimeInMillis());
 
-		int y = chineseCalendar.get(ChineseCalendar.EXTENDED_YEAR) - 2637;
+		// icu4j 79 gives the lunar year by its Gregorian number here, no longer counted from 2637 BC
+		int y = chineseCalendar.get(ChineseCalendar.EXTENDED_YEAR);
 		int m = chineseCalendar.get(ChineseCalendar.MONTH) + 1;
 		int d = chineseCalendar.get(ChineseCalendar.DATE);
 		String lunarDay;
@@ -920,7 +921,7 @@ public class StartMenu extends Activity implements SensorEventListener {
 							}
 						}, 2000);
 						break;
-					} else {
+					} else if (keyTime != 0) { // 입력 중인 번호는 지우지 않음
 						ma_Input.setText("");
 						ma_Input.setVisibility(View.GONE);
 					}
