@@ -60,6 +60,7 @@ public class Phone {
         // The app leaves cursors open; the phone does not report it.
         dalvik.system.CloseGuard.setEnabled(false);
         // A Korean phone: the app's dates are written for its formats.
+        RuntimeEnvironment.setQualifiers("ko-rKR");
         java.util.Locale.setDefault(java.util.Locale.KOREA);
         Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
@@ -91,15 +92,18 @@ public class Phone {
                 View row = list.getAdapter().getView(pos, null, list);
                 if (w[0].equals("tap")) {
                     list.performItemClick(row, pos, pos);
-                } else if (list.getOnItemLongClickListener() != null) {
-                    list.getOnItemLongClickListener().onItemLongClick(list, row, pos, pos);
+                } else if (list.getOnItemLongClickListener() == null
+                        || !list.getOnItemLongClickListener().onItemLongClick(list, row, pos, pos)) {
+                    // A long press the list leaves unconsumed opens its context menu, if any.
+                    list.showContextMenu();
                 }
                 break;
             }
-            case "click": view(arg).performClick(); break;
+            case "click": touch(view(arg)).performClick(); break;
             case "type": {
-                TextView field = (TextView) view(arg);
+                TextView field = (TextView) touch(view(arg));
                 field.setText(rest);
+                if (field instanceof EditText) ((EditText) field).setSelection(field.length());
                 break;
             }
             case "enter": {
@@ -138,6 +142,12 @@ public class Phone {
     public String screen() {
         settle();
         return flush();
+    }
+
+    // A touch on a field puts the focus there.
+    private static View touch(View v) {
+        if (v.isFocusable()) v.requestFocus();
+        return v;
     }
 
     private View view(String name) {
@@ -360,8 +370,8 @@ public class Phone {
                 AlertDialog alert = (AlertDialog) d;
                 CharSequence message = shadowOf(alert).getMessage();
                 if (message != null) out.append(message).append('\n');
-                CharSequence[] items = alert.getListView() == null ? null : shadowOf(alert).getItems();
-                if (items != null) for (int i = 0; i < items.length; i++) out.append(i + 1).append(". ").append(items[i]).append('\n');
+                ListAdapter items = alert.getListView() == null ? null : alert.getListView().getAdapter();
+                if (items != null) for (int i = 0; i < items.getCount(); i++) out.append(i + 1).append(". ").append(items.getItem(i)).append('\n');
                 for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
                     if (alert.getButton(which) != null && alert.getButton(which).getVisibility() == View.VISIBLE) {
                         out.append(which == AlertDialog.BUTTON_POSITIVE ? "[yes] " : "[no] ").append(alert.getButton(which).getText()).append('\n');

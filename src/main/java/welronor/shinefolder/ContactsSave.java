@@ -448,7 +448,7 @@ public class ContactsSave extends Activity {
         tmpCursor = mainContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, where, params, null);
         if(tmpCursor.getCount() > 0) {
         	tmpCursor.moveToFirst();
-        	contactName = tmpCursor.getString(0);
+        	contactName = tmpCursor.getString(tmpCursor.getColumnIndex(StructuredName.DISPLAY_NAME));
         }
 
         params = new String[] {contactId, Phone.CONTENT_ITEM_TYPE};

@@ -280,11 +280,13 @@ public class MyAppList extends Activity{
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton)
                     {
-                        // The pattern includes the leading ';' so it removes only a whole entry,
-                        // not a name that merely appears inside another one.
-                        mStartMenu.myApps = mStartMenu.myApps.replace(";"+currName+","+currLink+","+currAttr, "");
+                        // A ';' is put around the string, as the rename does, so the pattern
+                        // removes only a whole entry, the first one too, and a folder's last
+                        // child also matches ",name;".
+                        String _tmp = (";"+mStartMenu.myApps+";").replace(";"+currName+","+currLink+","+currAttr+";", ";");
                         if(currLink.equals("d"))
-                            mStartMenu.myApps = mStartMenu.myApps.replace(","+currName+";", ",deleted;");
+                            _tmp = _tmp.replace(","+currName+";", ",deleted;");
+                        mStartMenu.myApps = _tmp.length()>1 ? _tmp.substring(1,_tmp.length()-1) : "";
                         myAppListUp(currAttr);
                         mStartMenu.saveFlag = 1;
                     }
