@@ -53,7 +53,7 @@ public class ContactsProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         if (isRaw(uri)) {
-            long id = db.insert("raw_contacts", null, values);
+            long id = db.insert("raw_contacts", "account_type", values);
             ContentValues contact = new ContentValues();
             contact.put("contact_id", id);
             db.update("raw_contacts", contact, "_id = ?", new String[] {String.valueOf(id)});
