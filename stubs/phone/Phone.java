@@ -236,7 +236,7 @@ public class Phone {
     }
 
     /** SMS_RECEIVED as the radio sends it: one SMS-DELIVER PDU, text in UCS-2. */
-    static Intent smsReceived(String number, String text) {
+    public static Intent smsReceived(String number, String text) {
         java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
         pdu.write(0); // no service centre address
         pdu.write(0x04); // SMS-DELIVER, no more messages
