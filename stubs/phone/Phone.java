@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +53,6 @@ public class Phone {
     private final StringBuilder out = new StringBuilder();
     private int broadcastsSeen = 0;
     private int toastsSeen = 0;
-    private Dialog dialogSeen = null;
 
     public Phone() {
         // The app leaves cursors open; the phone does not report it.
@@ -263,18 +261,13 @@ public class Phone {
     }
 
     private void start(Intent intent) {
-        Activity below = top();
+        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
         stack.add(Robolectric.buildActivity(activityClass(intent), intent).create().start().postCreate(null).resume().visible());
-        pause(stack.get(stack.indexOf(controllerOf(below))));
+        pause(below);
     }
 
     private void pause(ActivityController<? extends Activity> c) {
         if (stopped.add(c)) c.pause().stop();
-    }
-
-    private ActivityController<? extends Activity> controllerOf(Activity a) {
-        for (ActivityController<? extends Activity> c : stack) if (c.get() == a) return c;
-        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -12,13 +12,11 @@ import java.util.ArrayList;
 
 // Help List Adapter
 class QickListAdapter extends BaseAdapter {
-	Context qickcon;
 	LayoutInflater Inflater;
 	ArrayList<QickItem> arSrc;
 	int layout;
 
 	public QickListAdapter(Context context, int alayout, ArrayList<QickItem> aarSrc) {
-		qickcon = context;
 		Inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		arSrc = aarSrc;
 		layout = alayout;
@@ -41,13 +39,9 @@ class QickListAdapter extends BaseAdapter {
 			convertView = Inflater.inflate(layout, parent, false);
 		}
 
-		// Icon holds the mode's colour, e.g. "#e46c0a"; a value that is no colour turns gray.
+		// Icon holds the mode's colour, e.g. "#e46c0a".
 		TextView img = (TextView) convertView.findViewById(R.id.img);
-		try{
-			img.setBackgroundColor(Color.parseColor(arSrc.get(position).Icon));
-		}catch (Exception e) {
-			img.setBackgroundColor(Color.parseColor("#828282"));
-		}
+		img.setBackgroundColor(Color.parseColor(arSrc.get(position).Icon));
 
 		TextView txt = (TextView) convertView.findViewById(R.id.text);
 		txt.setText(arSrc.get(position).Name);

@@ -102,12 +102,9 @@ public class SmsLogList extends Activity {
 					_intent.putExtra("body_value", mListItemBody.get(iListItemPosition));
 					startActivity(_intent);
 				} else if (which == 2) {
-					try {
-						SQLiteDatabase snsDB = openOrCreateDatabase(dbName, MODE_PRIVATE, null);
-						snsDB.delete("snstb", "_id = ?", new String[] {mListItemID.get(iListItemPosition)});
-						snsDB.close();
-					} catch (SQLiteException se) {
-					}
+					SQLiteDatabase snsDB = openOrCreateDatabase(dbName, MODE_PRIVATE, null);
+					snsDB.delete("snstb", "_id = ?", new String[] {mListItemID.get(iListItemPosition)});
+					snsDB.close();
 					SmsLogListUp();
 					TTSPlay("삭제 됨");
 				}

@@ -15,7 +15,6 @@ class SoundSearcher {
 	 * True when search occurs anywhere in value.
 	 */
 	public static boolean matchString(String value, String search) {
-		if (value == null || search == null) return false;
 		for (int start = 0; start + search.length() <= value.length(); start++) {
 			int i = 0;
 			while (i < search.length() && matchChar(value.charAt(start + i), search.charAt(i))) {
