@@ -85,7 +85,7 @@ public class Phone {
         String rest = w.length > 2 ? w[2] : "";
         switch (w[0]) {
             case "tap": case "hold": {
-                AdapterView<?> list = findList(top().getWindow().getDecorView());
+                AdapterView<?> list = find(top().getWindow().getDecorView(), AdapterView.class);
                 int pos = Integer.parseInt(arg) - 1;
                 View row = list.getAdapter().getView(pos, null, list);
                 if (w[0].equals("tap")) {
@@ -155,26 +155,17 @@ public class Phone {
     }
 
     private EditText dialogField() {
-        return dialog() == null ? null : findField(dialog().getWindow().getDecorView());
+        return dialog() == null ? null : find(dialog().getWindow().getDecorView(), EditText.class);
     }
 
-    private static EditText findField(View v) {
-        if (v instanceof EditText) return (EditText) v;
+    // The first visible view of the given kind, searching the tree in order.
+    private static <T extends View> T find(View v, Class<T> kind) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (kind.isInstance(v)) return kind.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = findField(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
-    }
-
-    private static AdapterView<?> findList(View v) {
-        if (v instanceof AdapterView && v.getVisibility() == View.VISIBLE) return (AdapterView<?>) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                AdapterView<?> l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
+                T found = find(((ViewGroup) v).getChildAt(i), kind);
+                if (found != null) return found;
             }
         }
         return null;
@@ -215,7 +206,7 @@ public class Phone {
     private void call(String number, boolean missed) {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         if (!missed) phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
-        logCall(number, missed ? CallLog.Calls.MISSED_TYPE : CallLog.Calls.INCOMING_TYPE);
+        logCall(number, null, missed ? CallLog.Calls.MISSED_TYPE : CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis());
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
     }
 
@@ -224,13 +215,15 @@ public class Phone {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void logCall(String number, int type) {
+    /** The row the phone writes to its call log. */
+    public static void logCall(String number, String name, int type, long date) {
         ContentValues row = new ContentValues();
         row.put(CallLog.Calls.NUMBER, number);
-        row.put(CallLog.Calls.DATE, System.currentTimeMillis());
+        row.put(CallLog.Calls.CACHED_NAME, name);
+        row.put(CallLog.Calls.DATE, date);
         row.put(CallLog.Calls.DURATION, 0);
         row.put(CallLog.Calls.TYPE, type);
-        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, row);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, row);
     }
 
     /** SMS_RECEIVED as the radio sends it: one SMS-DELIVER PDU, text in UCS-2. */
@@ -300,7 +293,7 @@ public class Phone {
                     out.append("started: ").append(describe(next)).append('\n');
                     pause(stack.get(stack.size() - 1));
                     if (Intent.ACTION_CALL.equals(next.getAction())) {
-                        logCall(next.getData().getSchemeSpecificPart(), CallLog.Calls.OUTGOING_TYPE);
+                        logCall(next.getData().getSchemeSpecificPart(), null, CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis());
                     }
                 }
             }

@@ -1,8 +1,6 @@
 package welronor.shinefolder;
 
 import android.app.Activity;
-import android.content.ContentValues;
-import android.provider.CallLog;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,14 +39,5 @@ public abstract class OnPhone {
 
     String pref(String key) {
         return RuntimeEnvironment.getApplication().getSharedPreferences("shinetab", 0).getString(key, null);
-    }
-
-    static void logCall(String number, String name, int type, long date) {
-        ContentValues row = new ContentValues();
-        row.put(CallLog.Calls.NUMBER, number);
-        row.put(CallLog.Calls.CACHED_NAME, name);
-        row.put(CallLog.Calls.DATE, date);
-        row.put(CallLog.Calls.TYPE, type);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, row);
     }
 }

@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
+import phone.Phone;
+
 public class TelLogListTest extends OnPhone {
     private int rows() {
         return ((ListView) top().findViewById(R.id.log_list)).getAdapter().getCount();
@@ -35,7 +37,7 @@ public class TelLogListTest extends OnPhone {
 
     @Test
     public void viewsScanAtMost61CallsAndShowOnlyTheirKind() {
-        for (int i = 0; i < 70; i++) logCall("0200" + i, null, i < 5 ? CallLog.Calls.MISSED_TYPE : CallLog.Calls.INCOMING_TYPE, 1000 + i);
+        for (int i = 0; i < 70; i++) Phone.logCall("0200" + i, null, i < 5 ? CallLog.Calls.MISSED_TYPE : CallLog.Calls.INCOMING_TYPE, 1000 + i);
         run("tap 1", "tap 4");
         assertEquals(61, rows());
         run("back", "tap 1");
@@ -46,8 +48,8 @@ public class TelLogListTest extends OnPhone {
 
     @Test
     public void entryOptionsCallMessageForwardAndAddToContacts() {
-        logCall("0211112222", null, CallLog.Calls.MISSED_TYPE, 1000);
-        logCall("0233334444", "김철수", CallLog.Calls.INCOMING_TYPE, 2000);
+        Phone.logCall("0211112222", null, CallLog.Calls.MISSED_TYPE, 1000);
+        Phone.logCall("0233334444", "김철수", CallLog.Calls.INCOMING_TYPE, 2000);
         String out = run("tap 1", "tap 2", "tap 1");
         assertFalse(out, out.contains("연락처에 추가"));
         assertTrue(run("choose 1").contains("started: action=android.intent.action.CALL data=tel:0233334444"));
@@ -67,9 +69,9 @@ public class TelLogListTest extends OnPhone {
 
     @Test
     public void entryOptionsDeleteOneOrAllOfTheView() {
-        logCall("0211112222", null, CallLog.Calls.MISSED_TYPE, 1000);
-        logCall("0233334444", null, CallLog.Calls.MISSED_TYPE, 2000);
-        logCall("0255556666", null, CallLog.Calls.INCOMING_TYPE, 3000);
+        Phone.logCall("0211112222", null, CallLog.Calls.MISSED_TYPE, 1000);
+        Phone.logCall("0233334444", null, CallLog.Calls.MISSED_TYPE, 2000);
+        Phone.logCall("0255556666", null, CallLog.Calls.INCOMING_TYPE, 3000);
         String out = run("tap 1", "tap 1", "tap 1", "choose 4");
         assertTrue(out, out.contains("speech: {ttsplay_delay=삭제 됨}"));
         assertEquals(1, rows());
