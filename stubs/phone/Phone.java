@@ -226,11 +226,25 @@ public class Phone {
         RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, row);
     }
 
-    /** SMS_RECEIVED as the radio sends it: one SMS-DELIVER PDU, text in UCS-2. */
+    /**
+     * SMS_RECEIVED as the radio sends it: SMS-DELIVER PDUs, text in UCS-2. A text of more than 70
+     * characters comes as parts of at most 67, each with a concatenation header, in one broadcast.
+     */
     public static Intent smsReceived(String number, String text) {
+        int count = text.length() > 70 ? (text.length() + 66) / 67 : 1;
+        Object[] pdus = new Object[count];
+        for (int part = 0; part < count; part++) {
+            String piece = count == 1 ? text : text.substring(part * 67, Math.min(text.length(), part * 67 + 67));
+            pdus[part] = deliverPdu(number, piece, count == 1 ? null : new byte[] {0x05, 0x00, 0x03, 0x01, (byte) count, (byte) (part + 1)});
+        }
+        return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus).putExtra("format", "3gpp");
+    }
+
+    /** One SMS-DELIVER PDU; header is the user data header (its length first), or null. */
+    private static byte[] deliverPdu(String number, String text, byte[] header) {
         java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
         pdu.write(0); // no service centre address
-        pdu.write(0x04); // SMS-DELIVER, no more messages
+        pdu.write(header == null ? 0x04 : 0x44); // SMS-DELIVER, no more messages, user data header flag
         String digits = number.replaceAll("[^0-9]", "");
         pdu.write(digits.length());
         pdu.write(0x81); // unknown type, ISDN numbering
@@ -247,10 +261,11 @@ public class Phone {
                 now.get(java.util.Calendar.MINUTE), now.get(java.util.Calendar.SECOND), 0};
         for (int v : stamp) pdu.write((v % 10) << 4 | v / 10);
         byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        pdu.write(body.length);
+        if (header == null) header = new byte[0];
+        pdu.write(header.length + body.length);
+        pdu.write(header, 0, header.length);
         pdu.write(body, 0, body.length);
-        return new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[] {pdu.toByteArray()}).putExtra("format", "3gpp");
+        return pdu.toByteArray();
     }
 
     private void start(Intent intent) {

@@ -57,7 +57,7 @@ public class ContactsList extends Activity {
     int iListItemPosition = 0;
     String actionType = "default";
     String bodydata = "";
-    String jongSung = "ㄱㄴㄷㄹㅂㅅㅇㅈㅊㅌㅋㅍㅎㄲㄸㅃㅆㅉ";
+    String jongSung = "ㄱㄴㄷㄹㅁㅂㅅㅇㅈㅊㅌㅋㅍㅎㄲㄸㅃㅆㅉ";
     int listPosition = 0;
     /**
      * Cursor offset of the first row on the current page. It changes in steps of 98.

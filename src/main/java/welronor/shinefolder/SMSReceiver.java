@@ -30,15 +30,14 @@ public class SMSReceiver extends BroadcastReceiver {
 		{
 
 			// Each PDU is one part of a message, so a long text arrives as several parts, joined
-			// here in arrival order. The sender is added once per part, so a two-part message from
-			// one sender holds that address twice.
+			// here in arrival order. Every part comes from the same sender, so it is taken once.
 			Object[] pdus = (Object[])bundle.get("pdus");
 			msgs = new SmsMessage[pdus.length];
 
 			for (int i=0; i<msgs.length; i++)
 			{
 				msgs[i] = SmsMessage.createFromPdu((byte[])pdus[i]);
-				szPhonMsg += msgs[i].getOriginatingAddress();
+				szPhonMsg = msgs[i].getOriginatingAddress();
 				szCntMsg += msgs[i].getMessageBody().toString();
 			}
 

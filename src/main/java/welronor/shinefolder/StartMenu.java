@@ -1106,7 +1106,7 @@ public class StartMenu extends Activity implements SensorEventListener {
 										.createFromPdu((byte[]) pdus[i]);
 
 								// 이렇게 생성된 SmsMessage 객체로 이제 발신인 주소, 메시지 내용...
-								address += msgs[i].getOriginatingAddress();
+								address = msgs[i].getOriginatingAddress();
 								body += msgs[i].getMessageBody().toString();
 							}
 

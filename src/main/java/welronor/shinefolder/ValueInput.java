@@ -134,14 +134,15 @@ public class ValueInput extends Activity {
 			
 			BufferedWriter MAFileOut;
 			try{							
-				// A name that already exists gets the text appended with no separator, so repeated
-				// saves run together in one file.
+				// A name that already exists gets the text appended on a line of its own, so the
+				// newest address is the last one in the file.
 				if(!MAFile.exists()){
 				    MAFileOut = new BufferedWriter(new FileWriter(MAPath+"/WELRONOR/Favorites/"+s+".url"));
 				    MAFileOut.write(impotValue);
 				    MAFileOut.close();
 				}else{
 				    MAFileOut = new BufferedWriter(new FileWriter(MAPath+"/WELRONOR/Favorites/"+s+".url",true));
+				    MAFileOut.newLine();
 				    MAFileOut.write(impotValue);
 				    MAFileOut.close();
 				}

@@ -170,7 +170,11 @@ public class AppsTest extends OnPhone {
         File saved = new File(favorites(), "뉴스 오늘 아침.url");
         assertEquals("http://news.example/", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
         run("share http://two.example/", "type input 뉴스 오늘 아침", "enter input");
-        assertEquals("http://news.example/http://two.example/", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        assertEquals("http://news.example/\nhttp://two.example/", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        // The site list opens the newer address.
+        Activity sites = Robolectric.buildActivity(PopList.class, new Intent().putExtra("menu_type", "site")).setup().get();
+        tapRow(list(sites, R.id.pop_list), 0);
+        assertEquals("http://two.example/", shadowOf(sites).getNextStartedActivity().getDataString());
         out = run("share http://three.example/", "enter input");
         assertTrue(out, out.contains("speech: {ttsplay_delay=이름이 없어 저장하지 않았습니다}"));
         assertEquals(1, favorites().list().length);

@@ -80,11 +80,15 @@ public class ContactsTest extends OnPhone {
     public void listIsInNameOrderAndSearchFiltersByTextOrInitialConsonant() {
         addContact("홍길동", "01012345678");
         addContact("김철수", "01055556666");
-        addContact("고영희", "0311234");
-        assertTrue(run("tap 3", "tap 2").contains("1. 고영희 / 0311234\n2. 김철수 / 01055556666\n3. 홍길동 / 01012345678"));
+        addContact("고정미", "0311234");
+        addContact("문지영", "0322222");
+        assertTrue(run("tap 3", "tap 2").contains("1. 고정미 / 0311234\n2. 김철수 / 01055556666\n3. 문지영 / 0322222\n4. 홍길동"));
         String out = run("type contacts_input ㄱ", "click contacts_input");
-        assertTrue(out, out.contains("1. 고영희 / 0311234\n2. 김철수 / 01055556666\n[") || out.endsWith("2. 김철수 / 01055556666\n"));
+        assertTrue(out, out.contains("1. 고정미 / 0311234\n2. 김철수 / 01055556666\n[") || out.endsWith("2. 김철수 / 01055556666\n"));
         assertEquals(2, rows());
+        out = run("type contacts_input ㅁ", "click contacts_input");
+        assertTrue(out, out.contains("1. 문지영 / 0322222"));
+        assertEquals(1, rows());
         run("type contacts_input 5555", "click contacts_input");
         assertEquals(1, rows());
         out = run("type contacts_input 박", "click contacts_input");

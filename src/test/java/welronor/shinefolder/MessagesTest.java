@@ -37,10 +37,12 @@ public class MessagesTest extends OnPhone {
 
     @Test
     public void logReplyForwardAndDelete() {
-        run("sms 01055556666 반가워요", "tap 2", "tap 1");
-        assertTrue(run("choose 1").contains("[sms_phonenum] 01055556666"));
+        // 100 characters reach the phone as two parts from one sender.
+        String text = "반가워요 오늘 날씨가 좋네요".repeat(7).substring(0, 100);
+        assertTrue(run("sms 01012345678 " + text, "tap 2").contains("1. 01012345678 수신 / " + text + " / "));
+        assertTrue(run("tap 1", "choose 1").contains("[sms_phonenum] 01012345678"));
         run("back", "tap 2", "tap 1", "choose 2");
-        assertEquals("반가워요", top().getIntent().getStringExtra("body_value"));
+        assertEquals(text, top().getIntent().getStringExtra("body_value"));
         String out = run("back", "tap 2", "tap 1", "choose 3");
         assertTrue(out, out.contains("speech: {ttsplay_delay=삭제 됨}"));
         assertTrue(out, out.contains("1. 데이터가 없습니다"));
