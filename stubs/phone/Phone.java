@@ -235,16 +235,16 @@ public class Phone {
         Object[] pdus = new Object[count];
         for (int part = 0; part < count; part++) {
             String piece = count == 1 ? text : text.substring(part * 67, Math.min(text.length(), part * 67 + 67));
-            pdus[part] = deliverPdu(number, piece, count == 1 ? null : new byte[] {0x05, 0x00, 0x03, 0x01, (byte) count, (byte) (part + 1)});
+            pdus[part] = deliverPdu(number, piece, count == 1 ? new byte[0] : new byte[] {0x05, 0x00, 0x03, 0x01, (byte) count, (byte) (part + 1)});
         }
         return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus).putExtra("format", "3gpp");
     }
 
-    /** One SMS-DELIVER PDU; header is the user data header (its length first), or null. */
+    /** One SMS-DELIVER PDU; header is the user data header (its length first), or empty. */
     private static byte[] deliverPdu(String number, String text, byte[] header) {
         java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
         pdu.write(0); // no service centre address
-        pdu.write(header == null ? 0x04 : 0x44); // SMS-DELIVER, no more messages, user data header flag
+        pdu.write(header.length == 0 ? 0x04 : 0x44); // SMS-DELIVER, no more messages, user data header flag
         String digits = number.replaceAll("[^0-9]", "");
         pdu.write(digits.length());
         pdu.write(0x81); // unknown type, ISDN numbering
@@ -261,7 +261,6 @@ public class Phone {
                 now.get(java.util.Calendar.MINUTE), now.get(java.util.Calendar.SECOND), 0};
         for (int v : stamp) pdu.write((v % 10) << 4 | v / 10);
         byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        if (header == null) header = new byte[0];
         pdu.write(header.length + body.length);
         pdu.write(header, 0, header.length);
         pdu.write(body, 0, body.length);

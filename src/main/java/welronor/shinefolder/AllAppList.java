@@ -190,15 +190,17 @@ public class AllAppList extends Activity {
 
 	/**
 	 * The adapter keeps the same list it passes to super, so getCount and getItem always match
-	 * pkgAppsList.
+	 * pkgAppsList. selapplist shows its apps with it too.
 	 */
-	public class AppAdapter extends ArrayAdapter<ResolveInfo> {
+	public static class AppAdapter extends ArrayAdapter<ResolveInfo> {
 		List<ResolveInfo> child;
+		int layout;
 
 		public AppAdapter(Context context, int textViewResourceId,
 				List<ResolveInfo> objects) {
 			super(context, textViewResourceId, objects);
 			child = objects;
+			layout = textViewResourceId;
 		}
 
 		public int getCount() {
@@ -213,16 +215,16 @@ public class AllAppList extends Activity {
 			// Inflates only when no recycled row is offered; icon and label are reloaded on every
 			// bind.
 			if(convertView==null) {
-				LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-				convertView = inflater.inflate(R.layout.allappitem, null);
+				LayoutInflater inflater = (LayoutInflater)getContext().getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+				convertView = inflater.inflate(layout, null);
 			}
 	 
 			final ImageView icon = (ImageView)convertView.findViewById(R.id.ivIcon);
 			final TextView name = (TextView)convertView.findViewById(R.id.tvName);
 	 
 			final ResolveInfo temp = child.get(position);
-			icon.setImageDrawable(temp.loadIcon(getPackageManager())); 
-			name.setText(temp.loadLabel(getPackageManager()));
+			icon.setImageDrawable(temp.loadIcon(getContext().getPackageManager())); 
+			name.setText(temp.loadLabel(getContext().getPackageManager()));
 
 			return convertView;
 		}

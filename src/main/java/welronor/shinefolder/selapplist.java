@@ -1,21 +1,15 @@
 package welronor.shinefolder;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Collections;
 import java.util.List;
@@ -41,18 +35,7 @@ public class selapplist extends Activity {
 		Collections.sort(pkgAppsList, new ResolveInfo.DisplayNameComparator(pm));
 
 		appLV = (ListView) findViewById(R.id.tvapplist);
-		appLV.setAdapter(new ArrayAdapter<ResolveInfo>(this, R.layout.selappitem, pkgAppsList) {
-			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null) {
-					LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					convertView = inflater.inflate(R.layout.selappitem, parent, false);
-				}
-				ResolveInfo temp = getItem(position);
-				((ImageView) convertView.findViewById(R.id.ivIcon)).setImageDrawable(temp.loadIcon(pm));
-				((TextView) convertView.findViewById(R.id.tvName)).setText(temp.loadLabel(pm));
-				return convertView;
-			}
-		});
+		appLV.setAdapter(new AllAppList.AppAdapter(this, R.layout.selappitem, pkgAppsList));
 
 		appLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> av, View v, int pos, long id) {
