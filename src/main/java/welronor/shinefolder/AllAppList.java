@@ -153,9 +153,11 @@ public class AllAppList extends Activity {
 						StartMenu.actFlag = 1;
 					}
 					// Every branch closes the list, but any exception thrown before this line
-					// leaves the list open.
+					// leaves the list open and is spoken.
 					finish();
-				}catch (Exception e){}
+				}catch (Exception e){
+					TTSDelay("앱을 열 수 없습니다.");
+				}
 			}
 		});
 	}
@@ -271,7 +273,9 @@ public class AllAppList extends Activity {
 				Intent intent  = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 				finish();
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				TTSDelay("스토어를 열 수 없습니다.");
+			}
 			break;
 		case 35:
 			showHKDialog();
@@ -318,12 +322,13 @@ public class AllAppList extends Activity {
 					addFavApp(app_packagename);
 					TTSDelay(app_title+" 를 바탕화면에 추가 했습니다.");
 				}else if(which==1){
-					StartMenu.myApps += ";"+app_title+","+app_packagename+",root";
+					// As in MyAppList, a label loses ',' and ';', and an empty list takes no ';'.
+					StartMenu.myApps += (StartMenu.myApps.length()>0 ? ";" : "")+app_title.replaceAll("[,;]", "")+","+app_packagename+",root";
 					TTSDelay(app_title+" 를 나의 앱 루트에 추가 했습니다.");
 				}else{
 					// Stored as title, package and parent folder; the folder name is the chosen
 					// dialog entry.
-					StartMenu.myApps += ";"+app_title+","+app_packagename+","+_settinglistarr[which];
+					StartMenu.myApps += (StartMenu.myApps.length()>0 ? ";" : "")+app_title.replaceAll("[,;]", "")+","+app_packagename+","+_settinglistarr[which];
 					TTSDelay(app_title+" 를 나의 앱"+_settinglistarr[which]+" 폴더에 추가 했습니다.");
 				}
 				// Raised after any of the three additions.

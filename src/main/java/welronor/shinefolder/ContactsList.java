@@ -196,6 +196,7 @@ public class ContactsList extends Activity {
                             }
                             startActivity(intentCall);
                         } catch (Exception e) {
+                            playTTS("전화를 걸 수 없습니다.");
                         }
                     }
                 } else {
@@ -220,9 +221,9 @@ public class ContactsList extends Activity {
                     }
                 }
                 // The recorded key is reset so that a later long press by touch is not taken as
-                // the call key.
+                // the call key. The press is consumed, so releasing it does not also click the row.
                 oldKeyCode = 0;
-                return false;
+                return true;
             }
         });
 
@@ -261,6 +262,8 @@ public class ContactsList extends Activity {
                 // until back is pressed or the field is clicked while empty.
                 keyword = mEvInput.getText().toString();
                 if (keyword != "" && keyword.length() > 0) {
+                    // A search covers all contacts, from the first page on.
+                    DBMoveCNT = 0;
                     mEvInput.setText("");
                     mItemContactList.clear();
                     mAdapterContactList = null;
@@ -332,9 +335,9 @@ public class ContactsList extends Activity {
         String type = ContactsContract.CommonDataKinds.Phone.TYPE;
 
         // This column order fixes the indexes read in getContactLog: 0 is the id, 1 the name, 2
-        // the number and 3 the type. The query returns phone data rows, so a contact with several
-        // numbers appears once per number.
-        String[] projection = new String[]{ctid, disName, number, type};
+        // the number, 3 the type and 4 the raw contact that holds the number. The query returns
+        // phone data rows, so a contact with several numbers appears once per number.
+        String[] projection = new String[]{ctid, disName, number, type, ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID};
         String whereClause = null;
         String[] selectionArgs = null;
         String sortOrder = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
@@ -373,21 +376,21 @@ public class ContactsList extends Activity {
                                 // ringtone and last options look up rows by that index. total is
                                 // sized to the whole cursor, and count cannot pass that size
                                 // because it grows at most once per row.
-                                total[count] = id + ";" + name + ";" + phone + ";" + numType;
+                                total[count] = id + ";" + name + ";" + phone + ";" + numType + ";" + cursor.getString(4);
                                 count++;
                                 mListItemPhoneMum.add(phone);
                             }
                         } else {
                             if (SoundSearcher.matchString((name + phone), keyword)) {
                                 mItemContactList.add(name + "\n" + phone);
-                                total[count] = id + ";" + name + ";" + phone + ";" + numType;
+                                total[count] = id + ";" + name + ";" + phone + ";" + numType + ";" + cursor.getString(4);
                                 count++;
                                 mListItemPhoneMum.add(phone);
                             }
                         }
                     } else {
                         mItemContactList.add(name + "\n" + phone);
-                        total[count] = id + ";" + name + ";" + phone + ";" + numType;
+                        total[count] = id + ";" + name + ";" + phone + ";" + numType + ";" + cursor.getString(4);
                         count++;
                         mListItemPhoneMum.add(phone);
                     }
@@ -444,7 +447,7 @@ public class ContactsList extends Activity {
     public void deFindRingTone(String _cid, String _path) {
         String path = Environment.getExternalStorageDirectory().getPath();
 
-        Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, "02-116");
+        Uri lookupUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, _cid);
         String[] projection = new String[]{ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY};
         Cursor data = this.getContentResolver().query(lookupUri, projection, null, null, null);
 
@@ -488,10 +491,11 @@ public class ContactsList extends Activity {
                             intentCall = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mAdapterContactList.getItem(iListItemPosition).split("\n")[1]));
                         }
                         startActivity(intentCall);
+                        // The list closes only once the call has started.
+                        finish();
                     } catch (Exception e) {
+                        playTTS("전화를 걸 수 없습니다.");
                     }
-                    // finish runs even if starting the call threw.
-                    finish();
                 } else if (which == 1) {
                     try {
                         Intent _intent = new Intent(ContactsList.this, SmsSend.class);
@@ -505,14 +509,17 @@ public class ContactsList extends Activity {
                     }
                     finish();
                 } else if (which == 2) {
-                    Intent _intent = new Intent(ContactsList.this, SmsSend.class);
-                    if (actionType.equals("hotlist")) {
-                        // Forwarding puts the name and the number into the message body.
-                        _intent.putExtra("body_value", mAdapterContactList.getItem(iListItemPosition).split("\n")[1] + "\n" + mAdapterContactList.getItem(iListItemPosition).split("\n")[2]);
-                    } else {
-                        _intent.putExtra("body_value", mAdapterContactList.getItem(iListItemPosition).split("\n")[0] + "\n" + mAdapterContactList.getItem(iListItemPosition).split("\n")[1]);
+                    try {
+                        Intent _intent = new Intent(ContactsList.this, SmsSend.class);
+                        if (actionType.equals("hotlist")) {
+                            // Forwarding puts the name and the number into the message body.
+                            _intent.putExtra("body_value", mAdapterContactList.getItem(iListItemPosition).split("\n")[1] + "\n" + mAdapterContactList.getItem(iListItemPosition).split("\n")[2]);
+                        } else {
+                            _intent.putExtra("body_value", mAdapterContactList.getItem(iListItemPosition).split("\n")[0] + "\n" + mAdapterContactList.getItem(iListItemPosition).split("\n")[1]);
+                        }
+                        startActivity(_intent);
+                    } catch (Exception e) {
                     }
-                    startActivity(_intent);
                     finish();
                 } else if (which == 3) {
                     if (actionType.equals("hotlist")) {
@@ -520,7 +527,7 @@ public class ContactsList extends Activity {
                             String _Person = mAdapterContactList.getItem(iListItemPosition).split("\n")[0].replaceAll(" ", "")
                                     + "," + mAdapterContactList.getItem(iListItemPosition).split("\n")[1]
                                     + "," + mAdapterContactList.getItem(iListItemPosition).split("\n")[2];
-                            if (_Person.indexOf("?") != 1) {
+                            if (_Person.indexOf("?") != -1) {
                                 _Person = _Person.replaceAll("[?]", "");
                                 StartMenu.hotDial = StartMenu.hotDial.replaceAll("[?]", "");
                                 StartMenu.saveFlag = 1;
@@ -530,15 +537,15 @@ public class ContactsList extends Activity {
                             // sole entry has no ";" after it and is removed alone.
                             if (StartMenu.hotDial.startsWith(_Person)) {
                                 if (StartMenu.hotDial.startsWith(_Person + ";")) {
-                                    StartMenu.hotDial = StartMenu.hotDial.replaceAll(_Person + ";", "");
+                                    StartMenu.hotDial = StartMenu.hotDial.replace(_Person + ";", "");
                                 } else {
-                                    StartMenu.hotDial = StartMenu.hotDial.replaceAll(_Person, "");
+                                    StartMenu.hotDial = StartMenu.hotDial.replace(_Person, "");
                                 }
                                 StartMenu.saveFlag = 1;
                                 playTTS(mAdapterContactList.getItem(iListItemPosition).split("\n")[1] + ". 삭제 됨");
                             } else {
                                 if (StartMenu.hotDial.indexOf(";" + _Person) > 1) {
-                                    StartMenu.hotDial = StartMenu.hotDial.replaceAll(";" + _Person, "");
+                                    StartMenu.hotDial = StartMenu.hotDial.replace(";" + _Person, "");
                                     StartMenu.saveFlag = 1;
                                     playTTS(mAdapterContactList.getItem(iListItemPosition).split("\n")[1] + ". 삭제 됨");
                                 }
@@ -653,11 +660,11 @@ public class ContactsList extends Activity {
         ).setNegativeButton("기본 삭제",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // Both buttons delete raw contacts that match _delid. Failures are
-                        // swallowed, and the list reload and spoken confirmation happen either
-                        // way.
+                        // The basic delete removes the raw contact that holds the chosen number.
+                        // Failures are swallowed, and the list reload and spoken confirmation
+                        // happen either way.
                         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-                        String[] args = new String[]{_delid};
+                        String[] args = new String[]{total[iListItemPosition].split(";")[4]};
                         try {
                             ops.add(ContentProviderOperation.newDelete(RawContacts.CONTENT_URI).withSelection(RawContacts._ID + "=?", args).build());
                             getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
@@ -676,7 +683,7 @@ public class ContactsList extends Activity {
                         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
                         String[] args = new String[]{_delid};
                         try {
-                            ops.add(ContentProviderOperation.newDelete(RawContacts.CONTENT_URI).withSelection(RawContacts._ID + "=?", args).build());
+                            ops.add(ContentProviderOperation.newDelete(RawContacts.CONTENT_URI).withSelection(RawContacts._ID + "=?", new String[]{total[iListItemPosition].split(";")[4]}).build());
                             getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
                         } catch (RemoteException e) {
                         } catch (OperationApplicationException e) {

@@ -360,19 +360,18 @@ public class ContactsSave extends Activity {
 					.withValue(Note.NOTE, szContactsNote)
 					.build());
 			
-			// The operations are applied in list order as one batch. A failure is only printed.
+			// The operations are applied in list order as one batch. A failure is only printed,
+			// and the screen stays open.
 			getApplicationContext().getContentResolver().applyBatch(ContactsContract.AUTHORITY, list);
 			list.clear();
+			Toast.makeText(getBaseContext(), "새로운 연락처를 등록했습니다.", Toast.LENGTH_SHORT).show();
+			finish();
 
 		}catch(RemoteException e) {
 			e.printStackTrace();
 		}catch(OperationApplicationException e) {
 			e.printStackTrace();
 		}
-
-		// These run even when the batch threw, because both catch blocks fall through.
-		Toast.makeText(getBaseContext(), "새로운 연락처를 등록했습니다.", Toast.LENGTH_SHORT).show();
-		finish();
     }
     
     /**
@@ -391,10 +390,10 @@ public class ContactsSave extends Activity {
         
         Cursor cursor = getContentResolver().query(people, new String[]{disName}, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " IN (?, ?) ", new String[] {_nameA, _nameB}, null);
 
-        if (cursor != null && cursor.getCount() > 0)
-            return true;
-        
-        return false;
+        boolean found = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        return found;
     }
 
     /**
@@ -433,9 +432,10 @@ public class ContactsSave extends Activity {
     	        rawContactWhere, 
     	        new String[] {phoneNumber, phoneNumberFormatNumber}, null);
 
-    	// At least one Phone row must carry this number; with none, the cursor has no row to read.
-    	cursor.moveToFirst();
-    	cursor.getInt(cursor.getColumnIndex(Phone.RAW_CONTACT_ID));
+    	// A Phone row may carry this number; with none, the form is still filled by the id.
+    	if(cursor.moveToFirst())
+    		cursor.getInt(cursor.getColumnIndex(Phone.RAW_CONTACT_ID));
+    	cursor.close();
     	
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         // Rows are selected by aggregate CONTACT_ID and mimetype, and only the first row of each
@@ -450,6 +450,7 @@ public class ContactsSave extends Activity {
         	tmpCursor.moveToFirst();
         	contactName = tmpCursor.getString(tmpCursor.getColumnIndex(StructuredName.DISPLAY_NAME));
         }
+        tmpCursor.close();
 
         params = new String[] {contactId, Phone.CONTENT_ITEM_TYPE};
         tmpCursor = mainContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, where, params, null);
@@ -457,6 +458,7 @@ public class ContactsSave extends Activity {
         	tmpCursor.moveToFirst();
         	contactPNum = tmpCursor.getString(tmpCursor.getColumnIndex(Phone.NUMBER));
         }
+        tmpCursor.close();
         
         params = new String[] {contactId, Email.CONTENT_ITEM_TYPE};
         tmpCursor = mainContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, where, params, null);
@@ -464,6 +466,7 @@ public class ContactsSave extends Activity {
         	tmpCursor.moveToFirst();
         	contactEmail = tmpCursor.getString(tmpCursor.getColumnIndex(Email.DATA));
         }
+        tmpCursor.close();
         
         params = new String[] {contactId, Note.CONTENT_ITEM_TYPE};
         tmpCursor = mainContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, where, params, null);
@@ -471,6 +474,7 @@ public class ContactsSave extends Activity {
         	tmpCursor.moveToFirst();
         	contactNote = tmpCursor.getString(tmpCursor.getColumnIndex(Note.NOTE));
         }
+        tmpCursor.close();
         
         params = new String[] {contactId, StructuredPostal.CONTENT_ITEM_TYPE};
         tmpCursor = mainContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, where, params, null);
@@ -478,10 +482,12 @@ public class ContactsSave extends Activity {
         	tmpCursor.moveToFirst();
         	contactAdress = tmpCursor.getString(tmpCursor.getColumnIndex(StructuredPostal.FORMATTED_ADDRESS));
         }
+        tmpCursor.close();
         
         params = new String[] {contactId, Organization.CONTENT_ITEM_TYPE};
         tmpCursor = mainContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, where, params, null);
         tmpCursor.getCount();
+        tmpCursor.close();
         
 		baseName = contactName;
 		mContactsName.setText(contactName);
@@ -535,11 +541,19 @@ public class ContactsSave extends Activity {
     	        rawContactWhere, 
     	        new String[] {phoneNumber, phoneNumberFormatNumber}, null);
 
+    	// When no phone row holds that number in either form any more, any data row of the
+    	// contact gives its raw contact.
+    	if(cursor.getCount() == 0) {
+    		cursor.close();
+    		cursor = mainContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI, item,
+    				ContactsContract.Data.CONTACT_ID + " = ?", new String[] {contactId}, null);
+    	}
     	cursor.moveToFirst();
     	// The raw contact is found by the number the screen was opened with, not the edited one,
     	// because the stored row still holds the old number. It is used only when a data kind has
     	// no row yet and must be inserted.
     	int raw_contact_id = cursor.getInt(cursor.getColumnIndex(Phone.RAW_CONTACT_ID));
+    	cursor.close();
 
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         String where = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
@@ -553,8 +567,9 @@ public class ContactsSave extends Activity {
 	        tmpCursor = mainContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
 	                 null, where, params, null);
 	        if(tmpCursor.getCount() > 0) {
-	        	// An update with this selection changes every row of this kind for the contact, so
-	        	// a contact with two numbers ends up with both set to the new value.
+	        	// The name is updated on every name row of the contact. For the phone, email, note
+	        	// and address only the first row, the one the form showed, is updated, so a contact's
+	        	// other numbers and addresses stay.
 	        	ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
 	                 .withSelection(where, params)
 	                 .withValue(StructuredName.DISPLAY_NAME, contactName)
@@ -569,6 +584,7 @@ public class ContactsSave extends Activity {
 
 	            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValues(cValues).build());
 	        }
+	        tmpCursor.close();
 	    }
         
         if(contactPNum != "")
@@ -577,8 +593,9 @@ public class ContactsSave extends Activity {
 	        tmpCursor = mainContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
 	                 null, where, params, null);
 	        if(tmpCursor.getCount() > 0) {
+	        	tmpCursor.moveToFirst();
 	        	ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
-	                 .withSelection(where, params)
+	                 .withSelection(ContactsContract.Data._ID + " = ?", new String[] {tmpCursor.getString(tmpCursor.getColumnIndex(ContactsContract.Data._ID))})
 	                 .withValue(Phone.NUMBER, contactPNum)
 	              .build());
 	        }
@@ -591,6 +608,7 @@ public class ContactsSave extends Activity {
 
 	            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValues(cValues).build());
 	        }
+	        tmpCursor.close();
         }
         
 
@@ -600,8 +618,9 @@ public class ContactsSave extends Activity {
 	        tmpCursor = mainContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
 	                 null, where, params, null);
 	        if(tmpCursor.getCount() > 0) {
+	        	tmpCursor.moveToFirst();
 	        	ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
-	                 .withSelection(where, params)
+	                 .withSelection(ContactsContract.Data._ID + " = ?", new String[] {tmpCursor.getString(tmpCursor.getColumnIndex(ContactsContract.Data._ID))})
 	                 .withValue(Email.ADDRESS, contactEmail)
 	              .build());
 	        }
@@ -614,6 +633,7 @@ public class ContactsSave extends Activity {
 	            
 	            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValues(cValues).build());
 	        }
+	        tmpCursor.close();
         }
         
 
@@ -623,8 +643,9 @@ public class ContactsSave extends Activity {
 	        tmpCursor = mainContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
 	                 null, where, params, null);
 	        if(tmpCursor.getCount() > 0) {
+	        	tmpCursor.moveToFirst();
 	        	ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
-	                 .withSelection(where, params)
+	                 .withSelection(ContactsContract.Data._ID + " = ?", new String[] {tmpCursor.getString(tmpCursor.getColumnIndex(ContactsContract.Data._ID))})
 	                 .withValue(Note.NOTE, contactNote)
 	              .build());
 	        }
@@ -637,6 +658,7 @@ public class ContactsSave extends Activity {
 
 	            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValues(cValues).build());
 	        }
+	        tmpCursor.close();
         }
         
 
@@ -649,8 +671,9 @@ public class ContactsSave extends Activity {
 	        tmpCursor = mainContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
 	                 null, where, params, null);
 	        if(tmpCursor.getCount() > 0) {
+	        	tmpCursor.moveToFirst();
 	        	ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
-	                 .withSelection(where, params)
+	                 .withSelection(ContactsContract.Data._ID + " = ?", new String[] {tmpCursor.getString(tmpCursor.getColumnIndex(ContactsContract.Data._ID))})
 	                 .withValue(StructuredPostal.POBOX, contactpoBox)
 	                 .withValue(StructuredPostal.STREET, contactStreet)
 	                 .withValue(StructuredPostal.CITY, contactCity)
@@ -673,6 +696,7 @@ public class ContactsSave extends Activity {
 	            
 	            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValues(cValues).build());
 	        }
+	        tmpCursor.close();
         }
         
 
@@ -699,6 +723,7 @@ public class ContactsSave extends Activity {
 
 	            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValues(cValues).build());
 	        }
+	        tmpCursor.close();
         }
         
 
@@ -726,7 +751,8 @@ public class ContactsSave extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Leaving the screen drops back to insert mode and releases the input manager reference.
+		// Leaving the screen drops back to insert mode and releases the input manager reference;
+		// onResume takes both back.
 		actionType = "default";
 		if (mImm != null) mImm = null;
 	}
@@ -734,6 +760,12 @@ public class ContactsSave extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Coming back restores what onPause dropped: the mode the screen was opened in and the
+		// input manager that the fields' focus listeners use.
+		actionType = getIntent().getStringExtra("action_type");
+		if(actionType == null)
+			actionType = "default";
+		mImm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	}
 	
 	@Override

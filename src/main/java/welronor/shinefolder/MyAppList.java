@@ -134,7 +134,8 @@ public class MyAppList extends Activity{
                 String[] _listItemArr = _listItem.split(";");
                 for(String _obj:_listItemArr){
                     String[] _objArr = _obj.split(",");
-                    if(_objArr[2].equals(_attr)){
+                    // An entry without its three fields is passed over.
+                    if(_objArr.length>2 && _objArr[2].equals(_attr)){
                         String _name = _objArr[0];
                         String _pkg = _objArr[1];
                         String _psub = _objArr[2];
@@ -332,13 +333,17 @@ public class MyAppList extends Activity{
         inputLine.setOnEditorActionListener(new TextView.OnEditorActionListener(){
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                String exetxt = v.getText().toString();
-                if(_flag==1){ //make folder
+                // ',' and ';' separate the fields and the entries in myApps, so a name loses them,
+                // and a name left empty is refused.
+                String exetxt = v.getText().toString().replaceAll("[,;]", "");
+                if(exetxt.length()==0){
+                    playTTS(getString(R.string.least_two_char), 1);
+                }else if(_flag==1){ //make folder
                     // A ';' is prefixed so the first entry can be matched like the others. New
-                    // folders always go under "root".
+                    // folders always go under "root", after a ';' unless the list is empty.
                     String _tmp = ";"+mStartMenu.myApps;
                     if(_tmp.indexOf(";"+exetxt+",d,")==-1){
-                        mStartMenu.myApps += ";" + exetxt + ",d," + "root";
+                        mStartMenu.myApps += (mStartMenu.myApps.length()>0 ? ";" : "") + exetxt + ",d," + "root";
                         myAppListUp("root");
                         mStartMenu.saveFlag=1;
                     }else{

@@ -112,7 +112,7 @@ public class PopList extends Activity {
 					} else if (menuType.equals("app")) {
 						if (popApp.indexOf(";") > 3) {
 							String[] _popAppArr = popApp.split(";");
-							// Any failure to launch is swallowed by the catch below.
+							// A failure to launch is spoken by the catch below.
 							Intent intent = getPackageManager().getLaunchIntentForPackage(_popAppArr[position]);
 							startActivity(intent);
 						} else {
@@ -143,6 +143,7 @@ public class PopList extends Activity {
 					// Only reached if nothing above threw. It is set even when no branch matched.
 					StartMenu.actFlag = 1;
 				} catch (Exception e) {
+					funcAction("ttsplay_delay", "열 수 없습니다.");
 				}
 			}
 		});

@@ -31,6 +31,9 @@ public class SmsSend extends Activity {
 	public String szSmsContents = "";
 	Toast mToast = null;
 	InputMethodManager imm = null;
+	// The receivers of the last send's results, released at the next send and at destroy.
+	BroadcastReceiver mSentReceiver = null;
+	BroadcastReceiver mDeliveredReceiver = null;
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,9 +90,9 @@ public class SmsSend extends Activity {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// 18 is KeyEvent.KEYCODE_POUND. It replaces the whole number with "#", puts the
-				// cursor after it and speaks it. Returning false still passes the key on.
-				if (keyCode == 18) {
+				// 18 is KeyEvent.KEYCODE_POUND. Its press replaces the whole number with "#", puts
+				// the cursor after it and speaks it. Returning false still passes the key on.
+				if (keyCode == 18 && event.getAction() == KeyEvent.ACTION_DOWN) {
 					mSmsPhonNum.setText("#");
 					mSmsPhonNum.requestFocus();
 					mSmsPhonNum.setSelection(1);
@@ -123,7 +126,7 @@ public class SmsSend extends Activity {
 		doClickEvent();
 	}
     
-	private void sendSMS(String phoneNumber, String message)
+	private boolean sendSMS(String phoneNumber, String message)
 	{ 
 		String SENT = "SMS_SENT"; 
 		String DELIVERED = "SMS_DELIVERED"; 
@@ -132,8 +135,9 @@ public class SmsSend extends Activity {
 		PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, new Intent(SENT), 0); 
 		PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0, new Intent(DELIVERED), 0); 
 		try {
+			unregisterSmsReceivers();
 			//---when the SMS has been sent---
-			registerReceiver(new BroadcastReceiver(){ 
+			registerReceiver(mSentReceiver = new BroadcastReceiver(){ 
 				@Override 
 				public void onReceive(Context arg0, Intent arg1) { 
 					switch (getResultCode()) 
@@ -166,7 +170,7 @@ public class SmsSend extends Activity {
 			}, new IntentFilter(SENT)); 
 
 			//---when the SMS has been delivered---
-			registerReceiver(new BroadcastReceiver(){ 
+			registerReceiver(mDeliveredReceiver = new BroadcastReceiver(){ 
 				@Override 
 				public void onReceive(Context arg0, Intent arg1) { 
 					switch (getResultCode()) 
@@ -187,9 +191,20 @@ public class SmsSend extends Activity {
 
 			SmsManager sms = SmsManager.getDefault(); 
 			sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI); 
+			return true;
 		} catch(Exception e) {
+			Toast.makeText(getBaseContext(), "전송에 실패했습니다", Toast.LENGTH_SHORT).show();
+			return false;
 		}
 	} 
+
+	private void unregisterSmsReceivers()
+	{
+		if (mSentReceiver != null) unregisterReceiver(mSentReceiver);
+		if (mDeliveredReceiver != null) unregisterReceiver(mDeliveredReceiver);
+		mSentReceiver = null;
+		mDeliveredReceiver = null;
+	}
 
 	private void sendMMSG(String _sendNumber, String _sendBody)
 	{
@@ -258,8 +273,9 @@ public class SmsSend extends Activity {
 					if(szSmsContents.length() > 70) {
 						sendMMSG(szSmsPhonNum, szSmsContents);
 					}
-					else {
-				    	sendSMS(szSmsPhonNum, szSmsContents);    	
+					else if (!sendSMS(szSmsPhonNum, szSmsContents)) {
+						// A text that did not go out is not stored as sent.
+						return;
 					}
 
 					// The record is split on ';', so semicolons are removed from the body. Number
@@ -341,6 +357,7 @@ public class SmsSend extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		unregisterSmsReceivers();
 		super.onDestroy();
 	}
 }

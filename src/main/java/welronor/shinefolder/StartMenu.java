@@ -351,8 +351,13 @@ public class StartMenu extends Activity implements SensorEventListener {
 				String _pkg = favApp;
 				String _psub = "No Script"; // 확인된 App인 경우 Subtitle
 				pm = getPackageManager();
-				_name = (String) pm.getApplicationLabel(pm.getApplicationInfo(
-						_pkg, PackageManager.GET_UNINSTALLED_PACKAGES));
+				try {
+					_name = (String) pm.getApplicationLabel(pm.getApplicationInfo(
+							_pkg, PackageManager.GET_UNINSTALLED_PACKAGES));
+				} catch (NameNotFoundException e) {
+					_name = _pkg;
+					_psub = getString(R.string.ma_invalapp);
+				}
 				mi = new MAItem(_pkg, _name, _psub);
 				arItem.add(mi);
 
@@ -670,11 +675,12 @@ public class StartMenu extends Activity implements SensorEventListener {
 							int whichButton) {
 
 						if (favApp.indexOf(";") > 3) {
-							String _favApp = ";" + favApp;
+							// 구분자로 감싼 그대로 지워서 이름이 겹치는 다른 앱은 남김
+							String _favApp = ";" + favApp + ";";
 							String[] _favAppArr = favApp.split(";");
-							favApp = _favApp.replaceAll(
-									";" + _favAppArr[_position - 10], "")
-									.substring(1);
+							_favApp = _favApp.replace(
+									";" + _favAppArr[_position - 10] + ";", ";");
+							favApp = _favApp.substring(1, _favApp.length() - 1);
 						} else {
 							favApp = "앱 추가";
 						}
@@ -960,7 +966,7 @@ public class StartMenu extends Activity implements SensorEventListener {
 				keyTime = 0;
 				return true;
 			}else {
-				if (ma_Input.length() > 1 && ma_Input.getVisibility() == View.VISIBLE) {
+				if (ma_Input.length() > 0 && ma_Input.getVisibility() == View.VISIBLE) {
 					playTTS("별",0);
 					ma_Input.setText(ma_Input.getText() + "*");
 					ma_Input.requestFocus();
@@ -991,7 +997,6 @@ public class StartMenu extends Activity implements SensorEventListener {
 		theFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		theFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
 		theFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
-		theFilter.addAction("shinefolder.CMD");
 
 		this.mBroadcastReceiver = new BroadcastReceiver() {
 
@@ -1031,8 +1036,11 @@ public class StartMenu extends Activity implements SensorEventListener {
 						} else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 							// Incoming call has been answered or outgoing call
 							// started.
+							// 걸려 온 전화를 받은 경우만 부재중에서 뺌 (거는 전화는 그대로)
+							if (callState == TelephonyManager.CALL_STATE_RINGING) {
+								notCallCNT--;
+							}
 							callState = TelephonyManager.CALL_STATE_OFFHOOK;
-							notCallCNT--;
 							if (notCallCNT < 0) {
 								notCallCNT = 0;
 							}
@@ -1117,6 +1125,9 @@ public class StartMenu extends Activity implements SensorEventListener {
 			}
 		};
 		registerReceiver(this.mBroadcastReceiver, theFilter, null, null);
+		// 명령은 같은 서명의 앱(음성 서비스와 이 앱)이 보낸 것만 받음
+		registerReceiver(this.mBroadcastReceiver, new IntentFilter("shinefolder.CMD"),
+				"welronor.shinefolder.permission.CMD", null);
 	}
 
 	// 시작 시 센서 리스너를 해제

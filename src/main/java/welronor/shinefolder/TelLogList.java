@@ -185,7 +185,7 @@ public class TelLogList extends Activity
                 String _item = mlvLogList.getItemAtPosition(_position).toString();
                 
                 // Long-pressing a menu row does nothing. The handler still falls through, resets
-                // oldKeyCode and returns false.
+                // oldKeyCode and consumes the press.
                 if(_item.equals("1. \uBD80\uC7AC\uC911") || _item.equals("2. \uC218\uC2E0\uD568") || _item.equals("3. \uBC1C\uC2E0\uD568") 
                         || _item.equals("4. \uC804\uCCB4\uD568") || _item.equals("5. \uD1B5\uD654 \uC124\uC815"))
                 {
@@ -204,7 +204,7 @@ public class TelLogList extends Activity
                         }
                         catch(Exception e)
                         {
-                            
+                            TTSPlay("전화를 걸 수 없습니다.", 1);
                         }                       
                     }
                     else
@@ -222,8 +222,8 @@ public class TelLogList extends Activity
                 
                 // The direct-dial mode lasts for one long press only.
                 oldKeyCode = 0;
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // The long press is consumed, so releasing it does not also click the row.
+                return true;
             }
 		});
 		
@@ -491,7 +491,7 @@ public class TelLogList extends Activity
                         }
                         catch (Exception e)
                         {
-                            
+                            TTSPlay("삭제하지 못했습니다.", 1);
                         }
                     }
                 }).setNegativeButton(getString(R.string.sys_no),
@@ -523,13 +523,13 @@ public class TelLogList extends Activity
                         {
                             Intent intentCall = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mListItemPhoneMum.get(iListItemPosition)));
                             startActivity(intentCall);
+                            // The list closes only once the call has started.
+                            finish();
                         }
                         catch(Exception e)
                         {
-                            
+                            TTSPlay("전화를 걸 수 없습니다.", 1);
                         }
-                        
-                        finish();
                     }
                     else if(which == 1)
                     {
@@ -560,8 +560,9 @@ public class TelLogList extends Activity
                             }            
                             
                             // The type labels are stripped so only the cached name remains in the
-                            // message body.
-                            _name = _name.replaceAll(" \uC218\uC2E0", "").replaceAll(" \uBD80\uC7AC\uC911", "").replaceAll(" \uBC1C\uC2E0", "");
+                            // message body: the call types, the two message types and "other:n".
+                            _name = _name.replaceAll(" \uC218\uC2E0", "").replaceAll(" \uBD80\uC7AC\uC911", "").replaceAll(" \uBC1C\uC2E0", "")
+                                    .replaceAll(" \uBB38\uC790\uBC1B\uC74C", "").replaceAll(" \uBB38\uC790\uBCF4\uB0C4", "").replaceAll(" \uAE30\uD0C0:-?\\d+$", "");
                             
                             Intent _intent = new Intent(TelLogList.this, SmsSend.class);
                             _intent.putExtra("body_value", _name + "\n" + mListItemPhoneMum.get(iListItemPosition));  

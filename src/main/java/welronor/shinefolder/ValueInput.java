@@ -66,8 +66,8 @@ public class ValueInput extends Activity {
 				// activity still closes.
 				if(vv.toString().length()<1){
 					playTTS(getString(R.string.least_two_char));
-				}else{
-					regFavorite(vv.toString());
+				}else if(!regFavorite(vv.toString())){
+					playTTS("사이트를 저장하지 못했습니다");
 				}
 				InputMethodManager mimm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 	            mimm.hideSoftInputFromWindow(inputText.getWindowToken(), 0); 
@@ -108,7 +108,7 @@ public class ValueInput extends Activity {
 	}  
 
 	/**
-	 * Returns false on any failure; nothing here reports it.
+	 * Returns false on any failure; the caller speaks it.
 	 */
 	private boolean regFavorite(String _name){
 		String MAPath;
@@ -132,7 +132,7 @@ public class ValueInput extends Activity {
 			
 			File  MAFile= new File(MAPath+"/WELRONOR/Favorites/"+s+".url");	
 			
-			BufferedWriter MAFileOut;
+			BufferedWriter MAFileOut = null;
 			try{							
 				// A name that already exists gets the text appended on a line of its own, so the
 				// newest address is the last one in the file.
@@ -153,7 +153,10 @@ public class ValueInput extends Activity {
 				
 			} catch(IOException e){
 				return false;			
-			}			
+			} finally {
+				// A write that fails still closes the file.
+				if(MAFileOut != null) try { MAFileOut.close(); } catch(IOException e) {}
+			}
 		}catch(Exception e){
 			return false;			
 		}
