@@ -90,10 +90,12 @@ public class Phone {
                 View row = list.getAdapter().getView(pos, null, list);
                 if (w[0].equals("tap")) {
                     list.performItemClick(row, pos, pos);
-                } else if (list.getOnItemLongClickListener() == null
-                        || !list.getOnItemLongClickListener().onItemLongClick(list, row, pos, pos)) {
-                    // A long press the list leaves unconsumed opens its context menu, if any.
-                    list.showContextMenu();
+                } else if ((list.getOnItemLongClickListener() == null
+                        || !list.getOnItemLongClickListener().onItemLongClick(list, row, pos, pos))
+                        && !list.showContextMenu()) {
+                    // A long press the list leaves unconsumed opens its context menu, if any;
+                    // with none, lifting the finger clicks the row.
+                    list.performItemClick(row, pos, pos);
                 }
                 break;
             }
@@ -204,6 +206,8 @@ public class Phone {
     }
 
     private void call(String number, boolean missed) {
+        // The incoming-call screen covers the app until the call ends.
+        pause(stack.get(stack.size() - 1));
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         if (!missed) phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
         logCall(number, null, missed ? CallLog.Calls.MISSED_TYPE : CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis());
@@ -307,7 +311,10 @@ public class Phone {
                     out.append("started: ").append(describe(next)).append('\n');
                     pause(stack.get(stack.size() - 1));
                     if (Intent.ACTION_CALL.equals(next.getAction())) {
+                        // The phone goes off the hook, the call ends and is logged.
+                        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
                         logCall(next.getData().getSchemeSpecificPart(), null, CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis());
+                        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
                     }
                 }
             }

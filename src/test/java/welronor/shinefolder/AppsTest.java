@@ -76,6 +76,9 @@ public class AppsTest extends OnPhone {
         assertTrue(run("hold 1", "choose 2").contains("started: action=android.settings.APPLICATION_DETAILS_SETTINGS data=package:com.example.notes"));
         assertTrue(run("tap 5", "hold 1", "choose 3").contains("started: action=android.intent.action.DELETE data=package:com.example.notes"));
         assertTrue(run("tap 5", "hold 1", "choose 4").contains("started: action=android.intent.action.VIEW data=market://details?id=com.example.notes"));
+        StartMenu.myApps = "";
+        run("tap 5", "hold 1", "choose 1", "choose 2");
+        assertEquals("메모장,com.example.notes,root", StartMenu.myApps);
     }
 
     @Test
@@ -108,6 +111,21 @@ public class AppsTest extends OnPhone {
         assertTrue(StartMenu.myApps.contains("콩,kr.co.kbs.kong,deleted;MBC 미니,com.imbc.mini,deleted;음악,d,root"));
         run("back");
         assertTrue(pref("ref_myapps").endsWith(";음악,d,root"));
+    }
+
+    @Test
+    public void myAppsKeepsItsListWholeWhateverTheNamesAndEntries() {
+        StartMenu.myApps = "깨진 항목;도서관,d,root;교통,d,root";
+        String out = run("tap 4");
+        assertTrue(out, out.contains("1. 도서관\n2. 교통\n"));
+        StartMenu.myApps = "";
+        run("back", "tap 4", "hold 1", "choose 1", "type input 노래,모음;", "enter input");
+        assertEquals("노래모음,d,root", StartMenu.myApps);
+        assertTrue(run("hold 1", "choose 1", "enter input").contains("speech: {ttsplay_delay=이름이 없어 저장하지 않았습니다}"));
+        out = run("hold 1", "choose 1", "type input 책", "enter input");
+        assertTrue(out, out.contains("1. 노래모음\n2. 책\n"));
+        run("tap 1");
+        assertEquals("노래모음", ((MyAppList) top()).currFolder);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ContactsTest extends OnPhone {
     private static void addContact(String name, String number) {
@@ -30,6 +31,10 @@ public class ContactsTest extends OnPhone {
         row.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
         row.put(Phone.NUMBER, number);
         cr.insert(Data.CONTENT_URI, row);
+    }
+
+    private static ContentResolver resolver() {
+        return RuntimeEnvironment.getApplication().getContentResolver();
     }
 
     private String save(String name, String number) {
@@ -106,12 +111,17 @@ public class ContactsTest extends OnPhone {
         list.getOnItemSelectedListener().onItemSelected(list, null, 99, 99);
         list.getOnItemSelectedListener().onItemSelected(list, null, 100, 100);
         assertEquals("사람198\n010198", list.getAdapter().getItem(0));
+        // A search from a later page looks through every contact.
+        run("type contacts_input 사람100", "click contacts_input");
+        assertEquals(1, rows());
     }
 
     @Test
     public void contactOptionsCallMessageForwardAndOpenTheSystemScreens() {
         addContact("홍길동", "01012345678");
-        assertTrue(run("tap 3", "tap 2", "tap 1").contains("8. 영상통화"));
+        run("tap 3", "tap 2", "hold 1");
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(run("back", "back", "tap 2", "tap 1").contains("8. 영상통화"));
         assertTrue(run("choose 1").contains("started: action=android.intent.action.CALL data=tel:01012345678"));
         run("tap 3", "tap 2", "tap 1", "choose 2");
         assertEquals("01012345678", top().getIntent().getStringExtra("phone_value"));
@@ -125,10 +135,17 @@ public class ContactsTest extends OnPhone {
     public void contactDeleteRemovesItBasicOrRelated() {
         addContact("홍길동", "01012345678");
         addContact("김철수", "01055556666");
+        // The phone has joined its contacts anew: contact ids no longer equal raw contact ids.
+        ContentValues joined = new ContentValues();
+        joined.put(RawContacts.CONTACT_ID, 2);
+        resolver().update(RawContacts.CONTENT_URI, joined, RawContacts._ID + " = 1", null);
+        joined.put(RawContacts.CONTACT_ID, 1);
+        resolver().update(RawContacts.CONTENT_URI, joined, RawContacts._ID + " = 2", null);
         String out = run("tap 3", "tap 2", "tap 2", "choose 4");
         assertTrue(out, out.contains("'기본 삭제'를 선택하면"));
         out = run("no");
         assertTrue(out, out.contains("speech: {ttsplay_delay=홍길동 기본 데이터 삭제됨}"));
+        assertTrue(out, out.contains("1. 김철수 / 01055556666"));
         assertEquals(1, rows());
         out = run("tap 1", "choose 4", "yes");
         assertTrue(out, out.contains("김철수 연관 데이터 모두 삭제됨"));
@@ -151,6 +168,30 @@ public class ContactsTest extends OnPhone {
         assertTrue(out, out.contains("[contactssave_phone] 01099998888"));
         assertTrue(out, out.contains("[contactssave_adress] 부산"));
         assertTrue(out, out.contains("[contactssave_email] a@b.kr"));
+    }
+
+    @Test
+    public void editUpdatesTheShownNumberOnlyAndKeepsItsModeAfterAPause() {
+        addContact("홍길동", "0101111");
+        ContentValues second = new ContentValues();
+        second.put(Data.RAW_CONTACT_ID, 1);
+        second.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        second.put(Phone.NUMBER, "0102222");
+        resolver().insert(Data.CONTENT_URI, second);
+        String out = run("tap 3", "tap 2", "tap 2", "choose 5", "call 0299998888 missed");
+        assertTrue(out, out.contains("[contactssave_phone] 0101111"));
+        out = run("type contactssave_phone 0103333", "click contactssave_save");
+        assertTrue(out, out.contains("toast: 데이터를 변경했습니다."));
+        assertTrue(run("tap 3", "tap 2").contains("1. 홍길동 / 0103333\n2. 홍길동 / 0102222\n"));
+
+        // The number changes on the phone while the list shows the old one.
+        run("tap 1");
+        ContentValues changed = new ContentValues();
+        changed.put(Phone.NUMBER, "0104444");
+        resolver().update(Data.CONTENT_URI, changed, Phone.NUMBER + " = '0103333'", null);
+        assertTrue(run("choose 5").contains("[contactssave_name] 홍길동"));
+        assertTrue(save("홍길순", "0104444").contains("toast: 데이터를 변경했습니다."));
+        assertTrue(run("tap 3", "tap 2").contains("1. 홍길순 / 0104444\n"));
     }
 
     @Test
@@ -183,6 +224,13 @@ public class ContactsTest extends OnPhone {
         assertEquals("131,날씨 정보,02131;116,시간 정보,02116", StartMenu.hotDial);
         run("tap 1", "choose 4");
         assertEquals("131,날씨 정보,02131", StartMenu.hotDial);
+        StartMenu.hotDial = "7,아빠,+82(10)2222;131,날씨 정보,02131";
+        run("back", "tap 3", "tap 2", "choose 4");
+        assertEquals("131,날씨 정보,02131", StartMenu.hotDial);
+        // With no entries the list keeps one empty row, whose options do nothing.
+        StartMenu.hotDial = "";
+        run("back", "tap 3", "tap 1", "choose 3");
+        assertTrue(top() instanceof StartMenu);
     }
 
     @Test

@@ -3,6 +3,7 @@ package welronor.shinefolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 public class HomeTest extends OnPhone {
     @Test
@@ -104,6 +106,13 @@ public class HomeTest extends OnPhone {
         assertEquals("com.example.radio", pref("ref_favapp"));
         out = run("hold 11", "yes");
         assertTrue(out, out.contains("11. 앱 추가"));
+
+        // An app that is gone stays listed, marked; removing one leaves the app whose name it begins.
+        StartMenu.favApp = "com.example.gone";
+        assertTrue(run("tap 5", "back").contains("11. com.example.gone"));
+        StartMenu.favApp = "com.example.a;com.example.ab;com.example.b";
+        run("tap 5", "back", "hold 11", "yes");
+        assertEquals("com.example.ab;com.example.b", StartMenu.favApp);
     }
 
     @Test
@@ -123,6 +132,7 @@ public class HomeTest extends OnPhone {
         assertTrue(run("key 0", "key 3", "key 1", "key CALL").contains("data=tel:031\n"));
         assertTrue(run("key 1", "key 1", "key 4", "enter ma_input").contains("data=tel:114"));
         assertTrue(run("key STAR", "key 1", "key CALL").contains("data=tel:*1"));
+        assertTrue(run("key 5", "key STAR", "key 1", "key CALL").contains("data=tel:025*1"));
         run("key CALL");
         assertTrue(top() instanceof TelLogList);
         assertEquals("runtel", top().getIntent().getStringExtra("action_type"));
@@ -157,6 +167,9 @@ public class HomeTest extends OnPhone {
         assertFalse(run("screen on").contains("speech"));
         run("call 0211112222 missed", "call 0233334444 answered", "sms 01055556666 안녕");
         assertEquals(1, StartMenu.notCallCNT);
+        // A call made from the keypad leaves the missed call counted.
+        run("key 1", "key 1", "key 4", "key CALL");
+        assertEquals(1, StartMenu.notCallCNT);
         String out = run("screen on");
         assertTrue(out, out.matches("(?s).*speech: \\{ttsplay_delay=1 통의 부재중 전화 \\d 개의 미확인 메시지가 있습니다.\\}.*"));
     }
@@ -187,6 +200,10 @@ public class HomeTest extends OnPhone {
         run("back", "key 5", "cmd util clear");
         assertFalse(run("back").contains("[ma_input]"));
         assertTrue(run("cmd setting load").contains("10. 음성 안내 종료"));
+        // Only apps signed like this one may send the commands.
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction("shinefolder.CMD")) assertEquals("welronor.shinefolder.permission.CMD", w.broadcastPermission);
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package welronor.shinefolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -56,6 +57,8 @@ public class MessagesTest extends OnPhone {
         assertTrue(out, out.contains("toast: 메시지가 전송되었습니다."));
         assertTrue(out, out.contains("speech: {ttsplay=전송 완료.}"));
         assertTrue(top() instanceof StartMenu);
+        // The closed screen leaves no receiver of the send's results behind.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("SMS_DELIVERED")).isEmpty());
         assertTrue(run("tap 2").contains("1. 01099998888 발신 / 안녕하세요"));
     }
 
@@ -81,7 +84,7 @@ public class MessagesTest extends OnPhone {
         run("tap 2", "click sms_send", "type sms_phonenum 0101");
         String out = run("key POUND");
         assertTrue(out, out.contains("[sms_phonenum] #"));
-        assertTrue(out, out.contains("speech: {ttsplay=샵}"));
+        assertEquals(out, 1, out.split("speech: \\{ttsplay=샵\\}", -1).length - 1);
         run("click sms_contacts");
         assertTrue(top() instanceof ContactsList);
         assertEquals("getphone", top().getIntent().getStringExtra("action_type"));

@@ -50,6 +50,7 @@ public class TelLogListTest extends OnPhone {
     public void entryOptionsCallMessageForwardAndAddToContacts() {
         Phone.logCall("0211112222", null, CallLog.Calls.MISSED_TYPE, 1000);
         Phone.logCall("0233334444", "김철수", CallLog.Calls.INCOMING_TYPE, 2000);
+        Phone.logCall("0244445555", "이영희", 13, 3000);
         String out = run("tap 1", "tap 2", "tap 1");
         assertFalse(out, out.contains("연락처에 추가"));
         assertTrue(run("choose 1").contains("started: action=android.intent.action.CALL data=tel:0233334444"));
@@ -60,6 +61,8 @@ public class TelLogListTest extends OnPhone {
         assertEquals("김철수\n0233334444", top().getIntent().getStringExtra("body_value"));
         run("back", "tap 1", "tap 1", "tap 1", "choose 3");
         assertEquals("\n0211112222", top().getIntent().getStringExtra("body_value"));
+        run("back", "tap 1", "tap 4", "tap 2", "choose 3");
+        assertEquals("이영희\n0244445555", top().getIntent().getStringExtra("body_value"));
         out = run("back", "tap 1", "tap 1", "tap 1");
         assertTrue(out, out.contains("6. 연락처에 추가"));
         out = run("choose 6");
@@ -83,6 +86,14 @@ public class TelLogListTest extends OnPhone {
         assertEquals(0, rows());
         run("back", "tap 4");
         assertEquals(1, rows());
+    }
+
+    @Test
+    public void longPressAfterCallWithAnEmptyFieldDialsTheEntryAtOnce() {
+        Phone.logCall("0211112222", null, CallLog.Calls.MISSED_TYPE, 1000);
+        String out = run("tap 1", "tap 1", "key CALL", "hold 1");
+        assertTrue(out, out.contains("started: action=android.intent.action.CALL data=tel:0211112222"));
+        assertFalse(out, out.contains("-- dialog"));
     }
 
     @Test
