@@ -322,13 +322,12 @@ public class AllAppList extends Activity {
 					addFavApp(app_packagename);
 					TTSDelay(app_title+" 를 바탕화면에 추가 했습니다.");
 				}else if(which==1){
-					// As in MyAppList, a label loses ',' and ';', and an empty list takes no ';'.
-					StartMenu.myApps += (StartMenu.myApps.length()>0 ? ";" : "")+app_title.replaceAll("[,;]", "")+","+app_packagename+",root";
+					MyAppList.addMyApp(app_title, app_packagename, "root");
 					TTSDelay(app_title+" 를 나의 앱 루트에 추가 했습니다.");
 				}else{
 					// Stored as title, package and parent folder; the folder name is the chosen
 					// dialog entry.
-					StartMenu.myApps += (StartMenu.myApps.length()>0 ? ";" : "")+app_title.replaceAll("[,;]", "")+","+app_packagename+","+_settinglistarr[which];
+					MyAppList.addMyApp(app_title, app_packagename, _settinglistarr[which]);
 					TTSDelay(app_title+" 를 나의 앱"+_settinglistarr[which]+" 폴더에 추가 했습니다.");
 				}
 				// Raised after any of the three additions.

@@ -652,6 +652,8 @@ public class ContactsList extends Activity {
     }
 
     private void selDelCTTDlg(final String _delid, final String _delname, final int _flag) {
+        // The raw contact that holds the chosen number.
+        final String _rawid = total[iListItemPosition].split(";")[4];
 
         new AlertDialog.Builder(this).setMessage("데이터 삭제 범위를 선택해 주세요."
                 + "\n\n연락처의 데이터는 여러 저장소에 분산되어 보관되어 있습니다."
@@ -664,7 +666,7 @@ public class ContactsList extends Activity {
                         // Failures are swallowed, and the list reload and spoken confirmation
                         // happen either way.
                         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-                        String[] args = new String[]{total[iListItemPosition].split(";")[4]};
+                        String[] args = new String[]{_rawid};
                         try {
                             ops.add(ContentProviderOperation.newDelete(RawContacts.CONTENT_URI).withSelection(RawContacts._ID + "=?", args).build());
                             getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
@@ -683,7 +685,7 @@ public class ContactsList extends Activity {
                         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
                         String[] args = new String[]{_delid};
                         try {
-                            ops.add(ContentProviderOperation.newDelete(RawContacts.CONTENT_URI).withSelection(RawContacts._ID + "=?", new String[]{total[iListItemPosition].split(";")[4]}).build());
+                            ops.add(ContentProviderOperation.newDelete(RawContacts.CONTENT_URI).withSelection(RawContacts._ID + "=?", new String[]{_rawid}).build());
                             getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
                         } catch (RemoteException e) {
                         } catch (OperationApplicationException e) {

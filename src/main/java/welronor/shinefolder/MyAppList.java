@@ -122,6 +122,14 @@ public class MyAppList extends Activity{
         });
     }
 
+    /**
+     * Appends an entry to myApps, after a ';' unless the list is empty. ',' and ';' separate the
+     * fields and the entries, so the name loses them.
+     */
+    static void addMyApp(String _name, String _link, String _attr) {
+        StartMenu.myApps += (StartMenu.myApps.length()>0 ? ";" : "") + _name.replaceAll("[,;]", "") + "," + _link + "," + _attr;
+    }
+
     public boolean myAppListUp(String _attr) {
         boolean result = false;
         try{
@@ -333,17 +341,16 @@ public class MyAppList extends Activity{
         inputLine.setOnEditorActionListener(new TextView.OnEditorActionListener(){
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // ',' and ';' separate the fields and the entries in myApps, so a name loses them,
-                // and a name left empty is refused.
+                // A name loses ',' and ';' as addMyApp stores it, and a name left empty is refused.
                 String exetxt = v.getText().toString().replaceAll("[,;]", "");
                 if(exetxt.length()==0){
                     playTTS(getString(R.string.least_two_char), 1);
                 }else if(_flag==1){ //make folder
                     // A ';' is prefixed so the first entry can be matched like the others. New
-                    // folders always go under "root", after a ';' unless the list is empty.
+                    // folders always go under "root".
                     String _tmp = ";"+mStartMenu.myApps;
                     if(_tmp.indexOf(";"+exetxt+",d,")==-1){
-                        mStartMenu.myApps += (mStartMenu.myApps.length()>0 ? ";" : "") + exetxt + ",d," + "root";
+                        addMyApp(exetxt, "d", "root");
                         myAppListUp("root");
                         mStartMenu.saveFlag=1;
                     }else{
