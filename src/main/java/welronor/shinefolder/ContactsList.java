@@ -164,11 +164,10 @@ public class ContactsList extends Activity {
                 iListItemPosition = _position;
 
                 String _item = mlvContactsList.getItemAtPosition(_position).toString();
-                // onKeyDown records the last key pressed, and 5 is KeyEvent.KEYCODE_CALL. A long
-                // press raised by the call key acts at once. On a menu row it opens TelLogList. On
-                // a contact row it calls or passes on the number without showing the option
-                // dialog.
-                if (oldKeyCode == 5) {
+                // onKeyDown records the last key pressed. A long press raised by the call key acts
+                // at once. On a menu row it opens TelLogList. On a contact row it calls or passes
+                // on the number without showing the option dialog.
+                if (oldKeyCode == KeyEvent.KEYCODE_CALL) {
                     if (_item.equals("1. 연락처 추가") || _item.equals("2. 연락처 목록") || _item.equals("3. 단축번호 관리") || _item.equals("4. 그룹 관리") || _item.equals("5. 연락처 설정")) {
                         Intent _intent = new Intent(ContactsList.this, TelLogList.class);
                         _intent.putExtra("action_type", "gettel");
@@ -709,11 +708,11 @@ public class ContactsList extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The code is recorded for every key, including the ones consumed below, because the
-        // long-click handler reads it. KEYCODE_CALL (5) and KEYCODE_APP_SWITCH (187) are consumed
-        // so the system does not act on them here.
+        // long-click handler reads it. KEYCODE_CALL and KEYCODE_APP_SWITCH are consumed so the
+        // system does not act on them here.
         oldKeyCode = keyCode;
 
-        if (keyCode == 5 || keyCode == 187) {
+        if (keyCode == KeyEvent.KEYCODE_CALL || keyCode == KeyEvent.KEYCODE_APP_SWITCH) {
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -723,7 +722,7 @@ public class ContactsList extends Activity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // 통화키와 앱 전환키는 소비
-        if (keyCode == 5 || keyCode == 187) {
+        if (keyCode == KeyEvent.KEYCODE_CALL || keyCode == KeyEvent.KEYCODE_APP_SWITCH) {
             return true;
         } else {
             return super.onKeyUp(keyCode, event);

@@ -90,9 +90,9 @@ public class SmsSend extends Activity {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// 18 is KeyEvent.KEYCODE_POUND. Its press replaces the whole number with "#", puts
-				// the cursor after it and speaks it. Returning false still passes the key on.
-				if (keyCode == 18 && event.getAction() == KeyEvent.ACTION_DOWN) {
+				// A press of the pound key replaces the whole number with "#", puts the cursor
+				// after it and speaks it. Returning false still passes the key on.
+				if (keyCode == KeyEvent.KEYCODE_POUND && event.getAction() == KeyEvent.ACTION_DOWN) {
 					mSmsPhonNum.setText("#");
 					mSmsPhonNum.requestFocus();
 					mSmsPhonNum.setSelection(1);

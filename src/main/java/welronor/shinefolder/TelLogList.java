@@ -193,9 +193,10 @@ public class TelLogList extends Activity
                 }
                 else
                 {
-                	// oldKeyCode is 5 only after CALL was pressed with an empty number field. The
-                	// long press then dials the entry directly without showing the options dialog.
-                	if(oldKeyCode == 5)
+                	// oldKeyCode is KEYCODE_CALL only after CALL was pressed with an empty number
+                	// field. The long press then dials the entry directly without showing the
+                	// options dialog.
+                	if(oldKeyCode == KeyEvent.KEYCODE_CALL)
                     {
                         try
                         {
@@ -640,7 +641,7 @@ public class TelLogList extends Activity
 	        {
 	            // Pressing CALL with an empty field arms direct dialling for the next long press
 	            // on a log entry.
-	            oldKeyCode = 5;
+	            oldKeyCode = KeyEvent.KEYCODE_CALL;
 	        }
 	        
 	        // CALL is always consumed here.
