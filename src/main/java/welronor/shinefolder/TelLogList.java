@@ -554,7 +554,7 @@ public class TelLogList extends Activity
                             // The first line of an entry is the name followed by the type label.
                             // Unnamed entries (three spaces) send an empty name, so only the
                             // number is forwarded.
-                            String _name = (String)loglist_Adapter.getItem(iListItemPosition).split("\n")[0];
+                            String _name = loglist_Adapter.getItem(iListItemPosition).split("\n")[0];
                             if(_name.indexOf("   ") != -1)
                             {
                                 _name = "";
