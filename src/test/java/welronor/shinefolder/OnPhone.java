@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import phone.Phone;
 
 /**
- * The jobs' tests run the app as the phone does: StartMenu first, then a person's commands.
+ * The tests run the app as the phone does: StartMenu first, then a person's commands.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class OnPhone {
