@@ -751,21 +751,13 @@ public class ContactsSave extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Leaving the screen drops back to insert mode and releases the input manager reference;
-		// onResume takes both back.
-		actionType = "default";
-		if (mImm != null) mImm = null;
+		// The mode the screen was opened in and the input manager stay as onCreate set them, so
+		// coming back to the screen saves the same way.
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Coming back restores what onPause dropped: the mode the screen was opened in and the
-		// input manager that the fields' focus listeners use.
-		actionType = getIntent().getStringExtra("action_type");
-		if(actionType == null)
-			actionType = "default";
-		mImm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	}
 	
 	@Override
